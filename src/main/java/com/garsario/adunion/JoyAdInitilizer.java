@@ -1,0 +1,7 @@
+package com.garsario.adunion;
+
+/**
+ * Base of the full-screen ad entry, JoyAd.
+ */
+public abstract class JoyAdInitilizer {
+}

@@ -1,0 +1,7 @@
+package com.garsario.adunion;
+
+/**
+ * Base of the banner ad entry, JoyBannerAd.
+ */
+public abstract class JoyBannerAdInitilizer {
+}
