@@ -94,6 +94,10 @@ public class JoyAd extends JoyAdInitilizer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mShowingTask = false;
+		if (mHasDestoryTask) {
+			destroyAd();
+		}
 	}
 
 	public void resumeAd(Activity act) {
@@ -109,8 +113,8 @@ public class JoyAd extends JoyAdInitilizer {
 	public void destroyAd() {
 		Log.e("destroyAd", "mShowingTask");
 		try {
-			// While a show has started, only a pending destroy is recorded; mShowingTask is never
-			// cleared in this class, so after any showAd this branch always runs.
+			// While a show runs, only a pending destroy is recorded; showAd carries it out when it
+			// ends.
 			if (mShowingTask) {
 				Log.e("JoyAd", "can not destory before show");
 				mHasDestoryTask = true;

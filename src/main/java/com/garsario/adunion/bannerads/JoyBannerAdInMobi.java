@@ -256,9 +256,9 @@ public class JoyBannerAdInMobi extends JoyBannerAdAdapter {
 				});
 			}
 		} else {
-			// Hide requests made before completion are recorded as pending shows too, so a close
-			// before load still shows the banner later.
-			mHaveShowBanner = true;	
+			// Before completion only the latest request is recorded: a show is replayed on
+			// completion, a close cancels it.
+			mHaveShowBanner = ishow;
 		}
 	}
 
