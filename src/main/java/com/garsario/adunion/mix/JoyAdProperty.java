@@ -12,32 +12,34 @@ import java.util.Properties;
 public class JoyAdProperty {
 	private static final String TAG = "JoyAdProperty";
 	private static final String PROPERTY_FILE = "JoyAdUnion.pro";
-	private static Context mContext = null;
-
-	public static void setReadContext(Context context) {
-		mContext = context;
-	}
+	private static Properties mProperties = null;
 
 	/**
-	 * @return the setting, or null when it is missing or no context is set
+	 * Loads the settings from the context's assets; a null context drops them.
 	 */
-	public static String get(String key) {
-		String retStr = null;
-
-		if (mContext == null) {
-			Log.e(TAG, "Please setReadContext first!");
-		} else {
+	public static void setReadContext(Context context) {
+		mProperties = null;
+		if (context != null) {
 			try {
-				InputStream is = mContext.getAssets().open(PROPERTY_FILE);
+				InputStream is = context.getAssets().open(PROPERTY_FILE);
 				Properties properties = new Properties();
 				properties.load(is);
 				is.close();
-				retStr = properties.getProperty(key);
+				mProperties = properties;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+	}
 
-		return retStr;
+	/**
+	 * @return the setting, or null when it is missing or nothing is loaded
+	 */
+	public static String get(String key) {
+		if (mProperties == null) {
+			Log.e(TAG, "Please setReadContext first!");
+			return null;
+		}
+		return mProperties.getProperty(key);
 	}
 }
