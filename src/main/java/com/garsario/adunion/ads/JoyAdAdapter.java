@@ -23,7 +23,7 @@ public abstract class JoyAdAdapter {
 	}
 
 	/**
-	 * Drops the context that loadCfg handed to JoyAdProperty.
+	 * Drops the bundled settings that loadCfg loaded through JoyAdProperty.
 	 */
 	public static void releaseCfg() {
 		JoyAdProperty.setReadContext(null);
