@@ -25,7 +25,7 @@ public class JoyAd extends JoyAdInitilizer {
 	JoyAdInitObserver mInitObserver = null;
 	Activity mActivity;
 	JoyAdAdapter mAd = null;
-	Handler mHandler = null;
+	volatile Handler mHandler = null;
 	JoyAdType mAdType = JoyAdType.none;
 	Intent intent = new Intent();
 	boolean mIsInitCompleted = false;
@@ -45,9 +45,11 @@ public class JoyAd extends JoyAdInitilizer {
 			if (null == mHandler) {
 				new LooperThread().start();
 				try {
-					// The handler is assigned on the looper thread, so this pause gives it time to
-					// exist; if it is still null, the init post below is skipped.
-					Thread.sleep(100);
+					// The handler is assigned on the looper thread; wait until it exists, so the
+					// init post below is not skipped.
+					while (null == mHandler) {
+						Thread.sleep(10);
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -261,7 +263,7 @@ public class JoyAd extends JoyAdInitilizer {
 			mFirstGetSwitchTime = false;
 		}
 		if (mSwitchString != null && !mSwitchString.trim().equals("")) {
-			return Integer.parseInt(mSwitchString);
+			return Integer.parseInt(mSwitchString.trim());
 		} else
 			return -1;
 		} else return 10000;

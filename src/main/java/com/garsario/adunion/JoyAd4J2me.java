@@ -20,6 +20,17 @@ public class JoyAd4J2me {
 	}
 	
 	public void SetAdActivity(Activity act) {
+		// A new activity, as after a recreation, takes the ads over: the ad is set up on it again,
+		// and the banner, whose views belong to the old one, is released and built again below.
+		if (act != null && act != mAdAct) {
+			if (mAd != null) {
+				mAd.initAd(act);
+			}
+			if (mBannerAd != null) {
+				mBannerAd.destroyBannerAd();
+				mBannerAd = null;
+			}
+		}
 		mAdAct = act;
 
 		if (mAd == null && mAdAct != null) {

@@ -39,13 +39,15 @@ public class JoyBannerAd extends JoyBannerAdInitilizer {
 		}
 		
 		proBannerType = bannerpoint+"_type";
-		// The stored preference wins over the bundled property; if both are missing, typeString is
-		// null and trim() throws.
+		// The stored preference wins over the bundled property; if both are missing, AdMob is used.
 		String pType = JoyAdPriorityPref.getBannerType(proBannerType);
 		String typeString ;
 		if(pType != null && !pType.trim().equals("")) {
 			typeString = pType;
 		}  else typeString =JoyAdProperty.get(proBannerType);
+		if (typeString == null) {
+			typeString = "";
+		}
 		
 		if(typeString.trim().equals("sprinkle")) {
 			if(mFirstSprinkle) {
@@ -64,7 +66,8 @@ public class JoyBannerAd extends JoyBannerAdInitilizer {
 			mIBanner.intiBannerAd(mActivity, pos, bannerpoint);
 			mBannerType = "inmobi";
 		} else {
-			if(mFirstAdmob) {
+			// destroyBannerAd drops the AdMob adapter, so a later init builds a new one.
+			if(mFirstAdmob || mBanner == null) {
 				mBanner = new JoyBannerAdAdmob();
 				mFirstAdmob = false;
 			}

@@ -168,4 +168,14 @@ public class JoyAdTest extends AdTestBase {
 		facade.CloseBannerAd();
 		assertEquals(View.GONE, bannerLayout.getVisibility());
 	}
+
+	@Test
+	public void facadeMovesItsAdsToARecreatedActivity() throws Exception {
+		JoyAd4J2me facade = JoyAd4J2me.GetInstance();
+		facade.SetAdActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		facade.SetAdActivity(game);
+		facade.ShowAd("gamestart");
+		assertEquals("gamestart", shadowOf(game).getNextStartedActivity().getStringExtra("buttonValue"));
+		assertNotNull(find(game.getWindow().getDecorView(), com.google.ads.AdView.class));
+	}
 }

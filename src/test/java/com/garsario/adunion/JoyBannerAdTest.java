@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoyBannerAdTest extends AdTestBase {
@@ -45,6 +46,35 @@ public class JoyBannerAdTest extends AdTestBase {
 		banner.destroyBannerAd();
 		assertNull(banner.mBanner);
 		assertEquals(0, ((android.view.ViewGroup) layout).getChildCount());
+		banner.initBannerAd(game, JoyBannerAdPosition.POS_MID_BOTTOM);
+		assertNotNull(find(game.getWindow().getDecorView(), AdView.class));
+	}
+
+	@Test
+	public void admobShowsOnlyWhenAskedAcrossCloseAndRebuild() throws Exception {
+		serve("{'showdata':{'start_type':'admob'},'iddata':{'start':'start-unit'}}");
+		JoyBannerAd banner = new JoyBannerAd();
+		banner.initBannerAd(game, JoyBannerAdPosition.POS_LEFT_TOP, "start");
+		View first = layoutOf(AdView.class);
+		banner.showBannerAd();
+		banner.closeBannerAd();
+		settle(1500, NOW);
+		assertEquals(View.GONE, first.getVisibility());
+
+		banner.initBannerAd(game, JoyBannerAdPosition.POS_LEFT_TOP);
+		View second = layoutOf(AdView.class);
+		settle(1500, NOW);
+		assertEquals(View.GONE, second.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void bannersKeepTheirWidthOnAFullHdScreen() throws Exception {
+		serve("{'showdata':{'inmobi_id_type':'inmobi'}}");
+		new JoyBannerAd().initBannerAd(game, JoyBannerAdPosition.POS_LEFT_TOP);
+		new JoyBannerAd().initBannerAd(game, JoyBannerAdPosition.POS_RIGHT_TOP, "inmobi_id");
+		assertEquals(960, layoutOf(AdView.class).getLayoutParams().width);
+		assertEquals(960, layoutOf(IMAdView.class).getLayoutParams().width);
 	}
 
 	@Test

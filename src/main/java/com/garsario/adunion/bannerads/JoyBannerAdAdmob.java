@@ -63,11 +63,11 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 		
 		try
 		{
-			// Rebuilds only when the slot name or position changes, or after a release; a repeat
-			// call with the same arguments and no release does nothing.
+			// Rebuilds only when the slot name or position changes, or nothing is built (first call,
+			// or after a release); a repeat call with the same arguments does nothing.
 			if (!bannerpoint.trim().equals(mBannerType)
 					|| !pos.equals(mPosition)
-					|| mHaveShowBanner) {
+					|| !mInitComplete) {
 					
 					// Tears down any previous AdView and timer before fields are overwritten, so
 					// the old layout is not left attached.
@@ -249,15 +249,17 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 			if(mAdView != null)
 			{
 				setShow(false);
-				// Setting this flag makes the next intiBannerAd rebuild even with unchanged
-				// arguments.
-				mHaveShowBanner = true;
+				// The next intiBannerAd rebuilds even with unchanged arguments, and its new AdView
+				// has no ad yet.
+				mInitComplete = false;
+				mRequestDone = false;
 				// Cancelling the repeating Timer stops further loadAd requests for the destroyed
 				// AdView.
 				timer.cancel();
 				mFinalLayout.removeAllViews();
 				mAdView.removeAllViewsInLayout();
 				mAdView.destroy();
+				((android.view.ViewGroup) mFinalLayout.getParent()).removeView(mFinalLayout);
 			}
 		}
 		catch(Exception e)
@@ -299,6 +301,8 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 				public void run() {
 					if(mAdView != null)
 					{
+						// A hide also cancels a show still waiting for an ad.
+						mHaveShowBanner = false;
 						mFinalLayout.setVisibility(View.GONE);
 						mCloseBtn.setVisibility(View.GONE);
 					}
@@ -371,14 +375,14 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 					tmpBannerWidth = mScreenWidth;
 				}
 			    
-				// Sides of 640..720 px snap to 640; sides above 720 drop to 320. For example 1080
-				// gives 320 and 700 gives 640.
+				// Sides of 640..720 px snap to 640; sides above 720 take the banner's 320 dp in
+				// pixels. For example 1080 at density 3 gives 960 and 700 gives 640.
 				if (tmpBannerWidth >= 640 && tmpBannerWidth <= 720) {
 					tmpBannerWidth = 640;
 				}
 				
 				if (tmpBannerWidth > 720) {
-					tmpBannerWidth = GOOGLE_ADMOB_BANNER_WIDTH_MAX;
+					tmpBannerWidth = (int) (GOOGLE_ADMOB_BANNER_WIDTH_MAX * mActivity.getResources().getDisplayMetrics().density);
 				}
 			    
 				// The AdView keeps the computed width inside the container; finalLayoutParam

@@ -49,9 +49,9 @@ public class JoyBannerAdInMobi extends JoyBannerAdAdapter {
 	int mScreenHeight = 0;
 	
 	public void intiBannerAd(final Activity act, JoyBannerAdPosition pos, String bannerpoint) {
-		// Once a request has completed, further init calls do nothing, so the view and listener
-		// are never built twice.
-		if(mRequestDone) {
+		// Once the view is built, further init calls do nothing, so the view and listener are
+		// never built twice.
+		if(imAdView != null) {
 			return;
 		}
 		
@@ -146,14 +146,14 @@ public class JoyBannerAdInMobi extends JoyBannerAdAdapter {
             tmpBannerWidth = mScreenWidth;
         }
 
-        // For example, 680 becomes 640, and 1080 falls to the next check and becomes 320; widths
-        // below 640 are used unchanged.
+        // For example, 680 becomes 640, and 1080 at density 3 falls to the next check and becomes
+        // the banner's 320 dp, 960 px; widths below 640 are used unchanged.
         if(tmpBannerWidth >=640 && tmpBannerWidth <=720) {
             tmpBannerWidth = 640;
         }
 
         if(tmpBannerWidth > 720) {
-            tmpBannerWidth = 320;
+            tmpBannerWidth = (int) (320 * mActivity.getResources().getDisplayMetrics().density);
         }
 		
 		FrameLayout.LayoutParams tmpLayoutParam = new FrameLayout.LayoutParams(tmpBannerWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -89,7 +89,7 @@ public class JoyAdPriorityPref {
 		String urlStr = JoyAdProperty.get("PRIORITY_URL").trim();
 
 		if (urlStr == null || urlStr.equals("")) {
-			PRIORITY_URL = "http://data.priority-server.example/androidplus/?c=adratio&a=getdata";
+			PRIORITY_URL = "https://data.priority-server.example/androidplus/?c=adratio&a=getdata";
 		} else {
 			PRIORITY_URL = urlStr;
 		}
@@ -331,7 +331,7 @@ public class JoyAdPriorityPref {
 		String urlStr = JoyAdProperty.get("PRIORITY_URL").trim();
 
 		if (urlStr == null || urlStr.equals("")) {
-			PRIORITY_URL = "http://config.priority-server.example/adupdate";
+			PRIORITY_URL = "https://config.priority-server.example/adupdate";
 		} else {
 			PRIORITY_URL = urlStr;
 		}
@@ -392,6 +392,7 @@ public class JoyAdPriorityPref {
 			Properties properties = new Properties();
 			// 加载输入流
 			properties.load(is);
+			is.close();
 			// 根据字段名获取相应的值
 			hGameIdString = properties.getProperty("gameId").trim();
 

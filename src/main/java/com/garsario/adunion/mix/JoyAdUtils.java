@@ -71,6 +71,11 @@ public class JoyAdUtils {
 
 		if (is != null) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (Exception e) {
+
+			}
 			if (bitmap != null) {
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
