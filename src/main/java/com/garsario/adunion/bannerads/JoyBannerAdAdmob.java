@@ -213,9 +213,8 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 	}
 
 	// Returns true unless the random roll falls within the configured close probability
-	public boolean admobIfClose(String param){
-        Integer randn = (int) (Math.random() * 100) + 1;
-        String admobIfClose = param;
+	public boolean admobIfClose(String admobIfClose){
+        int randn = (int) (Math.random() * 100) + 1;
         Log.e(TAG, "admobIfClose probability = "+admobIfClose);
         Log.e(TAG, "randn probability = "+randn);
         if (admobIfClose==null
@@ -462,7 +461,7 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 		timer = new Timer();
 		// The first load is after 1 s, then one every mIntervalTime ms for as long as this adapter
 		// lives.
-		timer.schedule(new TimerTaskTest(), 1000, mIntervalTime);
+		timer.schedule(new RequestTimerTask(), 1000, mIntervalTime);
 		
 		// The container is attached but hidden; only setShow(true) after a received ad makes it
 		// visible.
@@ -512,7 +511,7 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 		}
 	}
 
-	public class TimerTaskTest extends TimerTask
+	public class RequestTimerTask extends TimerTask
 	{
 		@Override
 		public void run() {
