@@ -36,7 +36,7 @@ public class JoyBannerAdInMobi extends JoyBannerAdAdapter {
 	private Drawable mDrawable = null;
 	private ImageButton mCloseBtn = null;
 	private Activity mActivity = null;
-    private int mAdmobCloseSizeLevel = 2;
+    private int mCloseSizeLevel = 2;
 	
 	JoyBannerAdPosition mPosition = JoyBannerAdPosition.POS_LEFT_TOP;
     private boolean mRequestDone = false;
@@ -71,7 +71,7 @@ public class JoyBannerAdInMobi extends JoyBannerAdAdapter {
     	} else {
     		mInmobiId = JoyAdProperty.get(bannerpoint);
     	}
-		mDrawable = JoyAdUtils.GetPicFromFile(mActivity, "close.png", mAdmobCloseSizeLevel);
+		mDrawable = JoyAdUtils.GetPicFromFile(mActivity, "close.png", mCloseSizeLevel);
 		mCloseBtn = new ImageButton(mActivity);
 		mCloseBtn.setBackgroundDrawable(mDrawable);
 		mCloseBtn.setOnClickListener(new View.OnClickListener() {
