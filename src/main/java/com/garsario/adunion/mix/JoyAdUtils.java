@@ -18,21 +18,21 @@ public class JoyAdUtils {
 	/**
 	 * 处理缩放手机像素问题
 	 * 
-	 * @param mContent
+	 * @param activity
 	 *            Activity上下文对象
 	 * @param picName
 	 *            图片资源名
 	 * @return 针对的不同手机分辨率适配和缩放的图片资源
 	 */
-	public static BitmapDrawable GetPicFromFile(Activity mContent,String picName) {
+	public static BitmapDrawable GetPicFromFile(Activity activity,String picName) {
 
-		return GetPicFromFile(mContent,picName,2);
+		return GetPicFromFile(activity,picName,2);
 	}
 	
 	/**
 	 * 处理缩放手机像素问题
 	 * 
-	 * @param mContent
+	 * @param activity
 	 *            Activity上下文对象
 	 * @param picName
 	 *            图片资源名
@@ -40,7 +40,7 @@ public class JoyAdUtils {
 	 *            尺寸等级 (1 到 7, 基准 dpi 为 sizeLevel * 80)
 	 * @return 针对的不同手机分辨率适配和缩放的图片资源
 	 */
-	public static BitmapDrawable GetPicFromFile(Activity mContent,String picName,int sizeLevel) {
+	public static BitmapDrawable GetPicFromFile(Activity activity,String picName,int sizeLevel) {
 
 		BitmapDrawable drawable = null;
 		InputStream is = null;
@@ -53,7 +53,7 @@ public class JoyAdUtils {
 
 		if (is == null) {
 			try {
-				is = mContent.getAssets().open(picName);
+				is = activity.getAssets().open(picName);
 			} catch (Exception e) {
 
 			}
@@ -67,7 +67,7 @@ public class JoyAdUtils {
 		
 		
 		DisplayMetrics dm = new DisplayMetrics();
-		mContent.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		if (is != null) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -80,11 +80,11 @@ public class JoyAdUtils {
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
 
-				float scan = (float) dm.densityDpi / (float) designWidth;	
+				float scale = (float) dm.densityDpi / designWidth;	
 				
 				Matrix matrix = new Matrix();
 
-				matrix.postScale(scan, scan);
+				matrix.postScale(scale, scale);
 
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 						matrix, true);
@@ -94,7 +94,7 @@ public class JoyAdUtils {
 			if (bitmap != null) {
 
 				drawable = new BitmapDrawable(bitmap);
-				drawable.setTargetDensity(dm.densityDpi / 1);
+				drawable.setTargetDensity(dm.densityDpi);
 			}
 		}
 
