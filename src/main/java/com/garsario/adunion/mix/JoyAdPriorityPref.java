@@ -187,8 +187,6 @@ public class JoyAdPriorityPref {
 					.getLanguage()));
 
 			if (mContext != null) {
-				TelephonyManager tm = (TelephonyManager) mContext
-						.getSystemService(Context.TELEPHONY_SERVICE);
 				retPair.add(new BasicNameValuePair("imei", getImei()));
 				retPair.add(new BasicNameValuePair("imsi", getImsi()));
 				retPair.add(new BasicNameValuePair("os", "android"));
